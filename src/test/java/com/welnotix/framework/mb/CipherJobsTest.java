@@ -19,7 +19,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class CipherJobsTest extends VaultTestBase {
@@ -27,15 +26,6 @@ public class CipherJobsTest extends VaultTestBase {
     private static final byte[] AES_KEY = "0123456789abcdef".getBytes();
     private static final byte[] DES2_KEY = "01234567ABCDEFGH".getBytes();
     private static final byte[] IV = "fedcba9876543210".getBytes();
-
-    private TransSecureSrv srv;
-    private String sessionId;
-
-    @Before
-    public void logIn() throws Exception {
-        srv = new TransSecureSrv(url);
-        sessionId = login(srv);
-    }
 
     @Test
     public void symEncryptThenDecryptGivesTextBackAndMac() throws Exception {

@@ -22,8 +22,6 @@ public class SessionJobsTest extends VaultTestBase {
 
     @Test
     public void loginGivesSessionThatLogoutEnds() throws Exception {
-        TransSecureSrv srv = new TransSecureSrv(url);
-        String sessionId = login(srv);
         assertFalse(sessionId.isEmpty());
         assertEquals(0, srv.SymEncrypt(sessionId, "tx", "aesKey", "data", 0, 0, null));
 
@@ -35,8 +33,6 @@ public class SessionJobsTest extends VaultTestBase {
 
     @Test
     public void loginRefusesWrongPinAndUnknownAccount() throws Exception {
-        TransSecureSrv srv = new TransSecureSrv(url);
-
         assertNotEquals(0, srv.Login(ACCOUNT, "wrong", "tx"));
         assertNotEquals(0, srv.Login("nobody", PIN, "tx"));
     }
@@ -44,7 +40,6 @@ public class SessionJobsTest extends VaultTestBase {
     @Test
     public void olderAdminFormLogsInAndOut() throws Exception {
         VASession session = new VASession(url, "javaProxy");
-        TransSecureSrv srv = new TransSecureSrv(url);
 
         LoginResp loginResp = session.login(ACCOUNT, PIN, "log");
         assertEquals(0, loginResp.getErrorCode());
@@ -57,8 +52,6 @@ public class SessionJobsTest extends VaultTestBase {
 
     @Test
     public void authenCheckAnswersFromClientCode() throws Exception {
-        TransSecureSrv srv = new TransSecureSrv(url);
-
         assertEquals(0, srv.AuthenCheckReq("client-code-1"));
         String first = srv.GetAuthenCheckResp();
         assertEquals(0, srv.AuthenCheckReq("client-code-2"));
@@ -86,7 +79,7 @@ public class SessionJobsTest extends VaultTestBase {
         // a listening socket whose backlog is full: connections to it wait until they time out
         ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         List<Socket> queued = new ArrayList<Socket>();
-        TransSecureSrv srv = new TransSecureSrv("http://127.0.0.1:" + silent.getLocalPort()
+        TransSecureSrv failOver = new TransSecureSrv("http://127.0.0.1:" + silent.getLocalPort()
                 + "/vault/mod/omni/iGnrSvs.run," + url);
         try {
             for (int i = 0; i < 3; i++) {
@@ -97,13 +90,13 @@ public class SessionJobsTest extends VaultTestBase {
         } catch (java.net.SocketTimeoutException full) {
             // the backlog is full
         }
-        srv.setConnectTimeout(500);
+        failOver.setConnectTimeout(500);
         long start = System.currentTimeMillis();
         try {
-            assertEquals(0, srv.Login(ACCOUNT, PIN, "tx"));
+            assertEquals(0, failOver.Login(ACCOUNT, PIN, "tx"));
             assertTrue(System.currentTimeMillis() - start < 10000);
         } finally {
-            srv.setConnectTimeout(0);
+            failOver.setConnectTimeout(0);
             for (Socket socket : queued) {
                 socket.close();
             }

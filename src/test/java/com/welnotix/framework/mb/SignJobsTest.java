@@ -13,22 +13,12 @@ import com.welnotix.vap.service.VAFsIFX;
 import java.math.BigInteger;
 
 import org.bouncycastle.asn1.x509.KeyUsage;
-import org.junit.Before;
 import org.junit.Test;
 
 public class SignJobsTest extends VaultTestBase {
 
     private static final String TEXT = "轉帳 1000 元 to 0123";
     private static final String IFX = "<IFX><PmtAddRq Id=\"pmt\"><Amt>1000</Amt></PmtAddRq><Memo>note</Memo></IFX>";
-
-    private TransSecureSrv srv;
-    private String sessionId;
-
-    @Before
-    public void logIn() throws Exception {
-        srv = new TransSecureSrv(url);
-        sessionId = login(srv);
-    }
 
     @Test
     public void signPkcs7ThenVerifyGivesSignedTextBack() throws Exception {

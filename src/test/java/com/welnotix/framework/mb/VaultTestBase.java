@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import vaultstub.VaultStub;
 
 /**
- * Starts the stand-in Vault of stubs/ once for all tests, with the account and keys of its vault.properties.
+ * Starts the stand-in Vault of stubs/ once for all tests, with the account and keys of its vault.properties,
+ * and logs in before each test.
  */
 public abstract class VaultTestBase {
 
@@ -27,8 +29,13 @@ public abstract class VaultTestBase {
         }
     }
 
-    protected static String login(TransSecureSrv srv) throws Exception {
+    protected TransSecureSrv srv;
+    protected String sessionId;
+
+    @Before
+    public void logIn() throws Exception {
+        srv = new TransSecureSrv(url);
         assertEquals(srv.GetErrorMsg(), 0, srv.Login(ACCOUNT, PIN, "tx-login"));
-        return srv.GetSessionID();
+        sessionId = srv.GetSessionID();
     }
 }
