@@ -172,6 +172,7 @@ public class CipherJobsTest extends VaultTestBase {
         byte[] key = jdkDecrypt(AES_KEY, srv.GetEncryptedKey());
         byte[] rnd = jdkDecrypt(AES_KEY, srv.GetEncryptedRND());
         byte[] rnd1 = srv.GetEncryptedRND1();
+        byte[] rnd2 = srv.GetEncryptedRND2();
         assertEquals(16, rnd.length);
         assertArrayEquals(jdk("DESede/ECB/PKCS5Padding", des2(key), null, Arrays.copyOf(rnd, 8)), rnd1);
         assertEquals(0, srv.SymEncrypt(sessionId, "tx", "workKey", "data", 1, 0, null));
@@ -181,6 +182,7 @@ public class CipherJobsTest extends VaultTestBase {
         assertEquals(0, srv.genEncryptedKeyWithRandom(sessionId, "tx", "workKey2", "DES2", "kekAes",
                 srv.GetEncryptedKey(), srv.GetEncryptedRND()));
         assertArrayEquals(rnd1, srv.GetEncryptedRND1());
+        assertArrayEquals(rnd2, srv.GetEncryptedRND2());
         assertEquals(-1, srv.genEncryptedKeyWithRandom(sessionId, "tx", "workKey3", 100, "DES2", "kekAes"));
     }
 
