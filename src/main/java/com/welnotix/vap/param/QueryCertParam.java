@@ -1,5 +1,7 @@
 package com.welnotix.vap.param;
 
+import java.math.BigInteger;
+
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 
@@ -72,15 +74,14 @@ public class QueryCertParam extends VAParam {
             this.serial = "";
             return;
         }
-        Integer decimalSerial = Integer.parseInt(serial, radix);
-        this.serial = Integer.toHexString(decimalSerial);
+        this.serial = new BigInteger(serial, radix).toString(16);
     }
 
     public int getDecimalSerial() {
         if (serial.length() == 0) {
             return 0;
         }
-        return Integer.parseInt(serial, 16);
+        return Integer.parseUnsignedInt(serial, 16);
     }
 
     public void setDecimalSerial(int decimalSerial) {

@@ -129,6 +129,7 @@ public class SignJobsTest extends VaultTestBase {
         assertTrue(info.getNotAfter().after(info.getNotBefore()));
 
         String decimalSerial = new BigInteger(info.getSerial(), 16).toString();
+        assertTrue(decimalSerial.length() > 10);
         assertEquals(0, srv.QueryCerts("tx", TransSecureSrv.CERT_TYPE_VA_SIGN, "", "", decimalSerial, 10));
         assertEquals(info.getCert(), srv.GetQueryCerts().get(0).getCert());
         assertEquals(0, srv.QueryCerts("tx", TransSecureSrv.CERT_TYPE_VA_SIGN, "", "Nobody", "", 16));
