@@ -80,6 +80,7 @@ public class HttpService {
             URLConnection urlConnection = url.openConnection();
             if (getConnectTimeout() > 0) {
                 urlConnection.setConnectTimeout(getConnectTimeout());
+                urlConnection.setReadTimeout(getConnectTimeout());
             }
             urlConnection.setDoOutput(true);
             connOutput = urlConnection.getOutputStream();

@@ -103,4 +103,19 @@ public class SessionJobsTest extends VaultTestBase {
             silent.close();
         }
     }
+
+    @Test(timeout = 10000)
+    public void failOverPassesServerThatNeverAnswersWithinTimeout() throws Exception {
+        // a listening socket that takes the connection and the request but never answers
+        ServerSocket mute = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        TransSecureSrv failOver = new TransSecureSrv("http://127.0.0.1:" + mute.getLocalPort()
+                + "/vault/mod/omni/iGnrSvs.run," + url);
+        failOver.setConnectTimeout(500);
+        try {
+            assertEquals(0, failOver.Login(ACCOUNT, PIN, "tx"));
+        } finally {
+            failOver.setConnectTimeout(0);
+            mute.close();
+        }
+    }
 }
