@@ -243,11 +243,13 @@ public class TransSecureSrv {
 		IFXVerifyParam verifyParam = new IFXVerifyParam();
 		verifyParam.setTransactionId(sTransSeq);
 		verifyParam.setXmlSignature(sXMLSignature);
+		verifyParam.setSubject(sSubject);
 		verifyParam.setFlag(iFlags);
 		verifyParam.setSsFlag(iSSFlags);
 		verifyParam.setKeyUsage(iKeyUsage);
 		verifyParam.setRuleName(sRuleName);
 		verifyParam.setTimeStamp(vTime);
+		verifyParam.setIsRetInfo(bRtn);
 
 		VAFxml vaFxml = new VAFxml(this.urlString, this.apName);
 		IFXVerifyResp resp = vaFxml.verify(verifyParam);

@@ -53,7 +53,7 @@ public class IFXVerifyResp extends VAResp {
             byte[] content = Base64.decode(b64Content);
             return new String(content, "UnicodeLittleUnmarked");
         } catch (Exception e) {
-            return "";
+            throw new IllegalArgumentException(e);
         }
     }
     
@@ -65,7 +65,7 @@ public class IFXVerifyResp extends VAResp {
             byte[] content = Base64.decode(b64Content);
             return new String(content, encoding);
         } catch (Exception e) {
-            return "";
+            throw new IllegalArgumentException(e);
         }
     }   
     

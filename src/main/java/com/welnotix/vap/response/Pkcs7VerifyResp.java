@@ -50,7 +50,7 @@ public class Pkcs7VerifyResp extends VAResp {
 			byte[] content = Base64.decode(b64Content);
 			return new String(content,"UnicodeLittleUnmarked");
 		} catch (Exception e) {
-			return "";
+			throw new IllegalArgumentException(e);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class Pkcs7VerifyResp extends VAResp {
 			byte[] content = Base64.decode(b64Content);
 			return new String(content,encoding);
 		} catch (Exception e) {
-			return "";
+			throw new IllegalArgumentException(e);
 		}
 	}
 
