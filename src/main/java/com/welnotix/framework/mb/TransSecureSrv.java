@@ -1,6 +1,5 @@
 package com.welnotix.framework.mb;
 
-import com.welnotix.vap.common.ArrayService;
 import com.welnotix.vap.common.HttpService;
 import com.welnotix.vap.encoder.Base64;
 import com.welnotix.vap.param.ClientAuthParam;
@@ -58,6 +57,7 @@ import com.welnotix.vap.service.VAX509;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -1076,7 +1076,7 @@ public class TransSecureSrv {
 
 	public byte[] GetCipherMAC() {
 		try {
-			return ArrayService.copyOfRange(cipher, cipher.length - 8, cipher.length);
+			return Arrays.copyOfRange(cipher, cipher.length - 8, cipher.length);
 		} catch (Exception e) {
 			return null;
 		}
