@@ -208,12 +208,12 @@ public class TransSecureSrv {
 		return this.VerifyPKCS1(sTransSeq, b64Sign, b64Src, sB64Cert, iFlags, iSSFlags, sRuleName);
 	}
 
-	public int VerifyPKCS1(String sTransSeq, String sB64Signature, String bB64Src, String sB64Cert, int iFlags,
+	public int VerifyPKCS1(String sTransSeq, String sB64Signature, String sB64Src, String sB64Cert, int iFlags,
 			int iSSFlags, String sRuleName) throws Exception {
 		Pkcs1VerifyParam param = new Pkcs1VerifyParam();
 		param.setTransactionId(sTransSeq);
 		param.setBase64Signature(sB64Signature);
-		param.setBase64Content(bB64Src);
+		param.setBase64Content(sB64Src);
 		param.setBase64Cert(sB64Cert);
 		param.setFlag(iFlags);
 		param.setSsFlag(iSSFlags);
@@ -315,13 +315,13 @@ public class TransSecureSrv {
 		return errorCode;
 	}
 
-	public int Login(String sAccount, String sPass, String transationId) throws Exception {
+	public int Login(String sAccount, String sPass, String transactionId) throws Exception {
 		this.resetReturn();
 		VASession session = new VASession(this.urlString, this.apName);
 		LoginParam loginParam = new LoginParam();
 		loginParam.setAccount(sAccount);
 		loginParam.setPinCode(sPass);
-		loginParam.setTransactionId(transationId);
+		loginParam.setTransactionId(transactionId);
 
 		LoginResp loginResp = session.login(loginParam);
 
@@ -332,13 +332,13 @@ public class TransSecureSrv {
 		return errorCode;
 	}
 
-	public int Logout(String sSessionID, String transationId) throws Exception {
+	public int Logout(String sSessionID, String transactionId) throws Exception {
 		this.resetReturn();
 		VASession session = new VASession(this.urlString, this.apName);
 
 		LogoutParam param = new LogoutParam();
 		param.setSessionId(sSessionID);
-		param.setTransactionId(transationId);
+		param.setTransactionId(transactionId);
 
 		VAResp logoutResp = session.logout(param);
 
@@ -503,13 +503,13 @@ public class TransSecureSrv {
 		return errorCode;
 	}
 
-	public int SymDecrypt(String sSessionID, String sTransSeq, String sKeyName, byte[] bCiphe, int iMode, int iPadding,
+	public int SymDecrypt(String sSessionID, String sTransSeq, String sKeyName, byte[] bCipher, int iMode, int iPadding,
 			byte[] bIV) throws Exception {
 		SymDecryptParam decParam = new SymDecryptParam();
 		decParam.setSessionId(sSessionID);
 		decParam.setTransactionId(sTransSeq);
 		decParam.setKeyName(sKeyName);
-		decParam.setCipher(bCiphe);
+		decParam.setCipher(bCipher);
 		decParam.setMode(iMode);
 		decParam.setPadding(iPadding);
 		decParam.setIv(bIV);
@@ -929,12 +929,12 @@ public class TransSecureSrv {
 		return EDIVerifyPKCS1(sTransSeq, b64Sign, b64Src, sB64Cert, iFlags, iSSFlags, sRuleName);
 	}
 
-	public int EDIVerifyPKCS1(String sTransSeq, String sB64Signature, String bB64Src, String sB64Cert, int iFlags,
+	public int EDIVerifyPKCS1(String sTransSeq, String sB64Signature, String sB64Src, String sB64Cert, int iFlags,
 			int iSSFlags, String sRuleName) throws Exception {
 		Pkcs1VerifyParam param = new Pkcs1VerifyParam();
 		param.setTransactionId(sTransSeq);
 		param.setBase64Signature(sB64Signature);
-		param.setBase64Content(bB64Src);
+		param.setBase64Content(sB64Src);
 		param.setBase64Cert(sB64Cert);
 		param.setFlag(iFlags);
 		param.setSsFlag(iSSFlags);

@@ -22,14 +22,14 @@ public class HttpService {
     /**
      * HTTP連線
      *
-     * @param Urls 應用程式
+     * @param urls 應用程式
      * @param postString POST資料
      * @return <code>VaRetObject</code>
      * @throws Exception
      */
-    public static VaRetObject HAPost(String[] Urls, String postString) throws Exception {
+    public static VaRetObject HAPost(String[] urls, String postString) throws Exception {
         VaRetObject vaRet = new VaRetObject();
-        for (String url : Urls) {
+        for (String url : urls) {
             ByteArrayInputStream postStream = new ByteArrayInputStream(postString.getBytes());
             ByteArrayOutputStream returnStream = new ByteArrayOutputStream();
             // 連線至HA

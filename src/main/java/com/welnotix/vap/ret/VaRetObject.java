@@ -15,8 +15,8 @@ public class VaRetObject {
 		this.message = message;
 	}
 
-	public void processStream(ByteArrayOutputStream serverReture) throws Exception{
-		ByteArrayInputStream byteReadStream = new ByteArrayInputStream(serverReture.toByteArray());
+	public void processStream(ByteArrayOutputStream serverReturn) throws Exception{
+		ByteArrayInputStream byteReadStream = new ByteArrayInputStream(serverReturn.toByteArray());
 		//處理header
 		byte[] byteHeader = readToSpecChar(byteReadStream,(char)9);
 		this.header = new String(byteHeader,"UTF-8");

@@ -21,8 +21,8 @@ import java.net.URLEncoder;
 
 public class VACipher extends VAService {
 
-	public VACipher(String url,String moduleName) throws Exception{
-		super(url,moduleName);
+	public VACipher(String url,String apName) throws Exception{
+		super(url,apName);
 	}
 
 	public SymEncryptResp encrypt(SymEncryptParam param) throws Exception {

@@ -9,8 +9,8 @@ import java.net.URLEncoder;
 
 public class VAFsIFX extends VAService {
 
-	public VAFsIFX(String url,String moduleName) throws Exception{
-		super(url,moduleName);
+	public VAFsIFX(String url,String apName) throws Exception{
+		super(url,apName);
 	}
 
 

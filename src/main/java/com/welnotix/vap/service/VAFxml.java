@@ -13,8 +13,8 @@ public class VAFxml extends VAService {
 
 	private final String providerName = "module.asym.xml";
 
-	public VAFxml(String url,String moduleName) throws Exception{
-		super(url,moduleName);
+	public VAFxml(String url,String apName) throws Exception{
+		super(url,apName);
 	}
 
 	/**
