@@ -80,7 +80,7 @@ public class RSAPublicKey {
             PublicKey publicKey = keyFactory.generatePublic(x509KeySpec);
             init(publicKey);
             return publicKey;
-        } catch (java.lang.Exception ex) {
+        } catch (Exception ex) {
             return null;
         }
     }

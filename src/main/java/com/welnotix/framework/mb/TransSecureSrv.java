@@ -583,20 +583,19 @@ public class TransSecureSrv {
 
 		MessageDigest md = MessageDigest.getInstance(sAlgorithm);
 		md.update(bData);
-		byte[] rawHash = md.digest();
 
-		return rawHash;
+		return md.digest();
 	}
 
 	public String Base64Encode(byte[] bData, boolean bWrap) throws Exception {
 		if (bWrap)
 			return Base64.genPEM(bData);
 		else
-			return new String(com.welnotix.vap.encoder.Base64.encode(bData));
+			return new String(Base64.encode(bData));
 	}
 
 	public byte[] Base64Decode(String sData) throws Exception {
-		return com.welnotix.vap.encoder.Base64.decode(sData);
+		return Base64.decode(sData);
 	}
 
 	public int AuthenCheckReq(String sAuthenCode) throws Exception {

@@ -18,8 +18,7 @@ public class IFXSignResp extends VAResp {
         if(retObject.responseString == null || "".equals(retObject.responseString.trim()) )
             return;
 
-        String xmlContent = retObject.responseString;
-        String xmlString = "<?xml version=\"1.0\" encoding=\"Big5\"?>" + xmlContent;
+        String xmlString = "<?xml version=\"1.0\" encoding=\"Big5\"?>" + retObject.responseString;
         xmlWrapper2 xwo = new xmlWrapper2(xmlString);
         String base64Signature = xwo.getText("Signature");
         try {

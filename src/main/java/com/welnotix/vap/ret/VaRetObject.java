@@ -18,19 +18,19 @@ public class VaRetObject {
 	public void processStream(ByteArrayOutputStream serverReturn) throws Exception{
 		ByteArrayInputStream byteReadStream = new ByteArrayInputStream(serverReturn.toByteArray());
 		//處理header
-		byte[] byteHeader = readToSpecChar(byteReadStream,(char)9);
+		byte[] byteHeader = readToSpecChar(byteReadStream,'\t');
 		this.header = new String(byteHeader,"UTF-8");
 		if("".equals(this.header)) this.header = "Big5";
 
 		//處理code
-		String stringCode = new String(readToSpecChar(byteReadStream,(char)9),this.header);
+		String stringCode = new String(readToSpecChar(byteReadStream,'\t'),this.header);
 		this.code = Integer.parseInt(stringCode);
 
 		//處理responseString
-		this.responseString = new String(readToSpecChar(byteReadStream,(char)9),this.header);
+		this.responseString = new String(readToSpecChar(byteReadStream,'\t'),this.header);
 
 		//處理message
-		this.message = new String(readToSpecChar(byteReadStream,(char)9),this.header);
+		this.message = new String(readToSpecChar(byteReadStream,'\t'),this.header);
 	}
 
 	private byte[] readToSpecChar(InputStream stream,char c) throws Exception{

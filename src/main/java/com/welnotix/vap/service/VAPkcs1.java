@@ -86,7 +86,7 @@ public class VAPkcs1 extends VAService {
 		}
 
 		StringBuilder postData = new StringBuilder();
-		postData.append("provider=" + "pcks1Controller");
+		postData.append("provider=pcks1Controller");
 		postData.append("&method=verify");
 		postData.append("&args=").append(URLEncoder.encode(param.getJsonParamString(), "UTF-8"));
 		// Http Post
